@@ -81,9 +81,13 @@ class GOTEntityLocatorImpl implements GOTEntityLocator {
 		return entityXML;
 	}
 	
+	/**
+	 * The Java file sits beside the entity's XML file, named after the entity.
+	 */
 	@Override
 	public File getEntityJava(String entityId) {
-		return null;
+		File entityXML = getEntityXml(entityId);
+		return entityXML == null ? null : new File(entityXML.getParentFile(), getEntityName(entityId) + ".java");
 	}
 	
 	/**
@@ -103,6 +107,6 @@ class GOTEntityLocatorImpl implements GOTEntityLocator {
 
 	@Override
 	public File getEntityXml(EntityType entityType, String entityName) {
-		return null;
+		return getEntityXml(ObjectContainer.getInstance(GOTEntityManager.class).getEntityId(entityType, entityName));
 	}
 }

@@ -11,6 +11,7 @@ import dravedor.designer.got.Report;
 import dravedor.designer.got.Table;
 import dravedor.erp.framework.core.ObjectContainer;
 import dravedor.erp.gotmodel.core.EntityType;
+import dravedor.erp.gotmodel.core.LayeredGOTEntityManager;
 
 import org.dom4j.Document;
 
@@ -18,7 +19,7 @@ import org.dom4j.Document;
  * GOT实体管理器：为Solution实体管理
  *
  */
-class GOTEntityManagerForSolutionsImpl implements GOTEntityManager {
+class GOTEntityManagerForSolutionsImpl implements GOTEntityManager, LayeredGOTEntityManager {
 
 	/**
 	 * The type comes from the first two digits of the simple ID: "a.3012" becomes "3012", then 30,

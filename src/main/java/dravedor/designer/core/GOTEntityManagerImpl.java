@@ -162,12 +162,12 @@ class GOTEntityManagerImpl implements GOTEntityManager {
     }
 
     /**
-     * The result keeps the leading dot, so "Sales.Order" gives ".Order". A name whose only dot is
-     * at index 0 is returned unchanged.
+     * The part after the last dot, so "Sales.Order" gives "Order". A name whose only dot is at
+     * index 0 is returned unchanged.
      */
     public String getEntitySimpleName(String entityName) {
         if (entityName.indexOf(".") > 0) {
-            String entitySimpleName = entityName.substring(entityName.lastIndexOf("."), entityName.length());
+            String entitySimpleName = entityName.substring(entityName.lastIndexOf(".") + 1, entityName.length());
             return entitySimpleName;
         } else {
             return entityName;
@@ -175,13 +175,13 @@ class GOTEntityManagerImpl implements GOTEntityManager {
     }
 
     /**
-     * This is the same rule applied to ids: "a.b" gives ".b", and an id with no dot after the
+     * This is the same rule applied to ids: "a.b" gives "b", and an id with no dot after the
      * first character is returned unchanged.
      */
     @Override
     public String getEntitySimpleId(String entityId) {
         if (entityId.indexOf(".") > 0) {
-            String entitySimpleId = entityId.substring(entityId.lastIndexOf("."), entityId.length());
+            String entitySimpleId = entityId.substring(entityId.lastIndexOf(".") + 1, entityId.length());
             return entitySimpleId;
         } else {
             return entityId;

@@ -49,7 +49,7 @@ public class LayerChainContext {
     }
 
     // 切换编辑上下文环境
-    static void switchLayerChainEditNode(String layerName, String solutionName, String solutionPluginName,
+    public static void switchLayerChainEditNode(String layerName, String solutionName, String solutionPluginName,
             String userId) {
         // Layer and user are required for every layer. The fields are assigned only after all
         // checks pass, so a switch that throws leaves the previous context unchanged.
@@ -90,9 +90,8 @@ public class LayerChainContext {
 
             // 切换到方案插件
         } else if ("plg".equals(layerName)) {
-            // This checks that solutionName is non-null; solutionPluginName is passed to the
-            // plugin manager as given.
-            Objects.requireNonNull(solutionName, "编辑方案插件不允许为空");
+            // The plugin name is required; it must then belong to the solution named below.
+            Objects.requireNonNull(solutionPluginName, "编辑方案插件不允许为空");
 
             SolutionPluginDefinitionManager solutionPluginDefinitionManager = (SolutionPluginDefinitionManager) ObjectContainer
                     .getInstance(SolutionPluginDefinitionManager.class);
