@@ -5,6 +5,7 @@ import dravedor.designer.compare.entity.EntityBuilder;
 import dravedor.designer.compare.entity.IEntity;
 import dravedor.designer.compare.entity.Node;
 import dravedor.designer.compare.entity.Property;
+import dravedor.designer.compare.entity.XMLParser;
 import dravedor.designer.got.GOTManager;
 import dravedor.designer.reference.result.NodeReferenceResult;
 import dravedor.designer.utils.GOTHelper;
@@ -153,64 +154,6 @@ public abstract class AbstraceNodeReferenceUniformity implements INodeReferenceU
 	 * @return Node
 	 */
 	protected Node parser(Element element){
-		// 构建基础NODE
-		Node node = new Node();
-		node.setNodeType(element.getName());
-		// The identifier is the element name plus its id. "TableField" with id "7" gives
-		// "TableField7"; a missing or empty id gives just "TableField".
-		node.setIdentifier(computeIdentifier(element));
-		node.setAttributes(parserAttribute(element.attributes()));
-		
-		// 解析property
-		Element properties_element = element.element("Properties");
-		// Without a Properties child, the node's property list is never set here.
-		if(properties_element != null) node.setPropertys( parserPropertys(properties_element));
-		
-		return node;
-	}
-	
-	
-	/**
-	 * 
-	 * 描述:解析Attribute
-	 * @param @param attributes
-	 * @param @return
-	 * @return List<Attribute>
-	 */
-	private List<Attribute> parserAttribute(List<?> attributes){
-		List<Attribute> attributeList = new ArrayList<Attribute>();
-		for(int i = 0;i<attributes.size();i++){
-			Object obj = attributes.get(i);
-			// Non-attribute entries in the list are ignored.
-			if(obj instanceof org.dom4j.Attribute){
-				org.dom4j.Attribute attribute_element = (org.dom4j.Attribute) obj;
-				attributeList.add(new Attribute(attribute_element.getName(), attribute_element.getValue()));
-			}
-		}
-		return attributeList;
-	}
-	
-	/**
-	 * 
-	 * 描述:解析Property
-	 * @param @param properties
-	 * @param @return
-	 * @return List<Property>
-	 */
-	private List<Property> parserPropertys(Element properties){
-		List<Property> propertys = new ArrayList<Property>();
-		List<Element> propertyElements = properties.elements("Property");
-		for (Element property_element : propertyElements) {
-			propertys.add(new Property(property_element.elementTextTrim("Name"), property_element.elementTextTrim("Value"),parserAttribute(property_element.attributes())));
-		}
-		return propertys;
-	}
-
-	private String computeIdentifier(Element element) {
-		String id = element.attributeValue("id");
-		if (id != null && !"".equals(id)) {
-			return new StringBuilder().append(element.getName()).append(id).toString();
-		}
-		return element.getName();
+		return new XMLParser().parserNode(element);
 	}
 }

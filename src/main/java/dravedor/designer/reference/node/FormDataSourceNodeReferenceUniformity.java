@@ -78,9 +78,8 @@ public class FormDataSourceNodeReferenceUniformity extends
     			if(refNode == null){
     				NodeReferenceResult result = new NodeReferenceResult();
     				result.setResultType(ResultType.LackNode);
-    				// A missing sub-field is reported under the component field's name, not the
-    				// dotted name.
-    				result.setNodeName(componentTableField.findAttributeValueByKey("name"));
+    				// A missing sub-field is reported under the dotted name it was looked for by.
+    				result.setNodeName(name);
     				result.setNodeType("FormDataSourceField");
     				results.add(result);
         		}

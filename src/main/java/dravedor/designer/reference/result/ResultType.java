@@ -15,8 +15,7 @@ public enum ResultType {
 	SpilthNode;
 	
 	/**
-	 * LackNode and SpilthNode have no case and return the constant name. The two inner-node type
-	 * mismatches share one text, so the description alone cannot tell them apart.
+	 * LackNode and SpilthNode have no case and return the constant name.
 	 */
 	public String getDescription(){
 	    switch (this){  
@@ -27,7 +26,7 @@ public enum ResultType {
 	        case ReferenceInnerNodeNonExistent:  
 	            return "关联内部节点不存在"; 
 	        case ReferenceInnerNodeTypeMismatching:
-	        	return "关联实体内部节点类型不匹配";
+	        	return "关联内部节点类型不匹配";
 	        case ReferenceEntityTypeMismatching:
 	        	return "关联实体类型不匹配";
 	        case ReferenceEntityInnerNodeTypeMismatching:
