@@ -89,8 +89,8 @@ public abstract class DatabaseHelper {
 									TableField first = newTable.getFirstTableField(tf);
 									// The preceding field may itself be a Component with no single
 									// column, so the new column goes after that field's last item
-									// instead.
-									if(first.getDataType()==GOTDataType.Component){
+									// instead; with no preceding field it goes first.
+									if(first!=null&&first.getDataType()==GOTDataType.Component){
 										ArrayItem item = first.getArrayItems().get(first.getArrayItems().size()-1);
 										database.createColumn(tfi,item);
 									}else{
