@@ -45,8 +45,14 @@ public abstract class DatabaseHelper {
 				// old-to-new diff below starts from columns and indexes that really exist.
 				synchronizeTable(original);
 				//重命名表
-				if(!newTable.getTableName().equals(oldTable.getTableName()))
+				if(!newTable.getTableName().equals(oldTable.getTableName())){
 					database.renameTable(oldTable.getDBTableName(), newTable.getDBTableName());
+					// The original is read again under the new name, so the field steps below
+					// address the renamed table.
+					Element renamed = original.createCopy();
+					renamed.addAttribute("name", newTable.getTableName());
+					oldTable = datadictionary.parseTable(renamed);
+				}
 				//修改字段
 				for (TableField tf : newTable.getTableFields()) {
 					// Fields are matched by id, not name, so a renamed field is renamed in place

@@ -51,7 +51,7 @@ public class DatabaseHelperTest {
 	@After
 	public void stop() throws Exception {
 		DesignerServer.stop();
-		sql("DROP TABLE IF EXISTS DhCust");
+		sql("DROP TABLE IF EXISTS DhCust, DhCustomer");
 	}
 
 	@Test
@@ -65,14 +65,15 @@ public class DatabaseHelperTest {
 	public void alterTableAppliesChangedDefinition() throws Exception {
 		DatabaseHelper.alterTable(base(), null);
 		sql("INSERT INTO DhCust (AccountNum) VALUES ('A1')");
-		String changed = table(field("7", "Ship", "Component", "Extends=Address") + ID + field("2", "AcctNum", "String", "StringSize=30", "AllowNull=false")
+		String changed = table("DhCustomer", field("7", "Ship", "Component", "Extends=Address") + ID + field("2", "AcctNum", "String", "StringSize=30", "AllowNull=false")
 				+ field("5", "Note", "String", "StringSize=10") + ADDRESS + field("6", "Bill", "Component", "Extends=Address"),
 				index("1", "AccountIdx", false, "AcctNum", "Note") + index("3", "NoteIdx", true, "Note"));
 		DatabaseHelper.alterTable(parse(changed), base());
+		assertEquals(" | ", schema());
 		assertEquals("Ship_City varchar(30) YES, Ship_Street varchar(40) YES, Id int(11) NO auto_increment, AcctNum varchar(30) NO, Note varchar(10) YES,"
 				+ " Address_City varchar(30) YES, Address_Street varchar(40) YES, Bill_City varchar(30) YES, Bill_Street varchar(40) YES"
-				+ " | AccountIdx 1 AcctNum, AccountIdx 1 Note, NoteIdx 0 Note, PRIMARY 0 Id", schema());
-		assertEquals("A1", sql("SELECT AcctNum FROM DhCust"));
+				+ " | AccountIdx 1 AcctNum, AccountIdx 1 Note, NoteIdx 0 Note, PRIMARY 0 Id", schema("DhCustomer"));
+		assertEquals("A1", sql("SELECT AcctNum FROM DhCustomer"));
 	}
 
 	@Test
@@ -123,7 +124,11 @@ public class DatabaseHelperTest {
 	}
 
 	private static String schema() throws SQLException {
-		String where = " WHERE TABLE_SCHEMA=DATABASE() AND TABLE_NAME='DhCust' ORDER BY ";
+		return schema("DhCust");
+	}
+
+	private static String schema(String table) throws SQLException {
+		String where = " WHERE TABLE_SCHEMA=DATABASE() AND TABLE_NAME='" + table + "' ORDER BY ";
 		return sql("SELECT TRIM(CONCAT_WS(' ',COLUMN_NAME,COLUMN_TYPE,IS_NULLABLE,EXTRA)) FROM information_schema.COLUMNS" + where + "ORDINAL_POSITION")
 				+ " | " + sql("SELECT CONCAT_WS(' ',INDEX_NAME,NON_UNIQUE,COLUMN_NAME) FROM information_schema.STATISTICS" + where + "INDEX_NAME,SEQ_IN_INDEX");
 	}
@@ -145,7 +150,11 @@ public class DatabaseHelperTest {
 	}
 
 	private static String table(String fields, String indexes) {
-		return "<Table id=\"3020001\" name=\"DhCust\"><TableFields>" + fields + "</TableFields><TableIndexs>" + indexes + "</TableIndexs></Table>";
+		return table("DhCust", fields, indexes);
+	}
+
+	private static String table(String name, String fields, String indexes) {
+		return "<Table id=\"3020001\" name=\"" + name + "\"><TableFields>" + fields + "</TableFields><TableIndexs>" + indexes + "</TableIndexs></Table>";
 	}
 
 	/**
