@@ -11,8 +11,8 @@ import org.xml.sax.SAXException;
 public class Dom4jUtils {
 
     /**
-     * External general and parameter entities are not resolved, so entity declarations in the text
-     * cannot pull in outside files or URLs. Parse failures surface as RuntimeException.
+     * A document type declaration is refused, so the text can neither pull in outside files or URLs
+     * nor expand entities. Parse failures surface as RuntimeException.
      */
     private static Document parserTextToDocument(String xml){
         try {
@@ -20,6 +20,8 @@ public class Dom4jUtils {
             // 禁止解析外部实体
             reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
             reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            // 禁止文档类型声明（外部DTD与实体展开）
+            reader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             Document document = reader.read(new StringReader(xml));
             return document;
         }catch (DocumentException | SAXException e){

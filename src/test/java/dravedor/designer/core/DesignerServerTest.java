@@ -105,10 +105,12 @@ public class DesignerServerTest {
 			fail("read outside designer/docs");
 		} catch (IllegalArgumentException expected) {
 		}
-		try {
-			Dom4jUtils.parserElement("<root>");
-			fail("parsed bad XML");
-		} catch (RuntimeException expected) {
+		for (String xml : new String[] { "<root>", "<!DOCTYPE root [<!ENTITY e \"x\">]><root>&e;</root>" }) {
+			try {
+				Dom4jUtils.parserElement(xml);
+				fail("parsed " + xml);
+			} catch (RuntimeException expected) {
+			}
 		}
 	}
 }

@@ -97,20 +97,20 @@ public class ReferenceUniformityTest {
 	@Test
 	public void reportsEachKindOfBrokenReference() throws IOException {
 		start(tableField("3", "Ghost", "String", "2029999", "Ghost") + tableField("4", "Wrong", "String", "2020001", "Other")
-						+ tableField("5", "Odd", "String", "4020001", "CustForm"),
+						+ tableField("5", "Odd", "String", "4020001", "CustForm") + node("TableField", "6", "Plain", "type='String'"),
 				property("innerid='1'", "DefaultOrderBy", "Name") + property("innerid='99'", "ClusterIndex", "X"),
-				formField("4", "Addr.Zip", "String", "2") + formField("5", "Name", "String", "7"),
+				formField("4", "Addr.Zip", "String", "2") + formField("5", "Name", "String", "7") + formField("6", "Other", "String", "6"),
 				dataType("2020002", "ShortName", "String", property("refentityid='2020001'", "Extends", "Name") + property("", "StringSize", "10")),
 				dataType("2020003", "Amount", "Decimal", property("", "NumOfDecimals", "2")),
 				dataType("2020004", "Price", "Decimal", property("refentityid='2020003'", "Extends", "Amount") + property("", "NumOfDecimals", "4")));
 		String findings = findings();
 		for (String expected : new String[] { "3020001 ReferenceInnerNodeTypeMismatching 3020001", "3020001 ReferenceInnerNodeNonExistent",
 				"3020001 ReferenceEntityNonExistent 3 ", "3020001 PropertyValueMismatching 4 ", "3020001 ReferenceEntityTypeMismatching 5 ",
-				"4020001 ReferenceEntityInnerNodeNonExistent 5 ", "4020001 LackNode null Addr.Street", "4020001 SpilthNode 4 Addr",
+				"4020001 ReferenceEntityInnerNodeNonExistent 5 ", "4020001 PropertyValueMismatching 6 ", "4020001 LackNode null Addr.Street", "4020001 SpilthNode 4 Addr",
 				"2020002 StringSizeMismatching", "2020004 NumOfDecimalsMismatching" }) {
 			assertTrue(expected + " in\n" + findings, findings.contains(expected));
 		}
-		assertEquals(10, findings.split("\n").length);
+		assertEquals(11, findings.split("\n").length);
 		assertEquals(4, DesignerServer.getErrors().size());
 		assertTrue(DesignerServer.getErrors().get("3020001").toString().contains("关联内部节点类型不匹配"));
 	}

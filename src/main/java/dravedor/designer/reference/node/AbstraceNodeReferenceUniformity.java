@@ -41,7 +41,8 @@ public abstract class AbstraceNodeReferenceUniformity implements INodeReferenceU
 		// 有，返回：0；
 		/****************************************************************************************/
 		if("TableField".equals(referenceNode.getNodeType())){
-			String extendsFormEntityId = referenceNode.findPropertyByName("Extends").findAttributeValueByKey("refentityid");
+			Property extendsProperty = referenceNode.findPropertyByName("Extends");
+			String extendsFormEntityId = extendsProperty == null ? null : extendsProperty.findAttributeValueByKey("refentityid");
 			// A TableField that does not extend an entity can only match by name.
 			if(extendsFormEntityId == null) return 2;
 			EntityType entityType = ObjectContainer.getInstance(LayeredGOTEntityManager.class).getEntityType(extendsFormEntityId);

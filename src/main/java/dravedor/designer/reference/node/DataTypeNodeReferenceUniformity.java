@@ -41,7 +41,7 @@ public class DataTypeNodeReferenceUniformity extends AbstraceNodeReferenceUnifor
 						return checkPropertyValueUniformity(property, referenceNode);
 					}
 				}else{
-					throw new RuntimeException("DataType[" + node.findAttributeByKey("Source") + "]"+ "节点Property【Name="+property.getName()+"】存在关联未处理");
+					throw new RuntimeException("DataType[" + node.findPropertyValueByName("Source") + "]"+ "节点Property【Name="+property.getName()+"】存在关联未处理");
 				}
 			} else {
 				// A non-Enum DataType must extend a DataType of the same type. For String and
