@@ -51,7 +51,7 @@ class GOTEntityManagerImpl implements GOTEntityManager {
      */
     public String getEntityId(EntityType entityType, String entityName) {
         // 按照全名获取实体信息，可能是方案实体，也可能是我开发的实体
-        return ((GOTManager) ObjectContainer.getInstance(GOTManager.class)).getEntityByName(entityType, entityName).attributeValue("id");
+        return ObjectContainer.getInstance(GOTManager.class).getEntityByName(entityType, entityName).attributeValue("id");
     }
 
     /**

@@ -47,7 +47,7 @@ class GOTLayeredIdGeneratorImpl implements GOTIdGenerator {
                 throw new ERPException(ERPExceptionType.ERROR, "未设置编辑方案");
             }
 
-            SolutionDefinitionManager manager = (SolutionDefinitionManager) ObjectContainer
+            SolutionDefinitionManager manager = ObjectContainer
                     .getInstance(SolutionDefinitionManager.class);
             if (!manager.solutionExists(solutionNme)) {
                 throw new ERPException(ERPExceptionType.ERROR, String.format("系统中不存在%s方案", solutionNme));
@@ -57,7 +57,7 @@ class GOTLayeredIdGeneratorImpl implements GOTIdGenerator {
                 throw new ERPException(ERPExceptionType.ERROR,
                         String.format("%s方案非源码形式部署", solutionDefinition.getSolutionName()));
             }
-            SolutionGOTIdGenerator idGenerator = (SolutionGOTIdGenerator) ObjectContainer.getInstance(SolutionGOTIdGenerator.class);
+            SolutionGOTIdGenerator idGenerator = ObjectContainer.getInstance(SolutionGOTIdGenerator.class);
             return idGenerator.getId(solutionDefinition.getSolutionName(), type);
         } else if ("plg".equals(layerName)) {
             // The plg layer is keyed only by solutionPluginName; solutionNme is not read in this
@@ -65,7 +65,7 @@ class GOTLayeredIdGeneratorImpl implements GOTIdGenerator {
             if (StringUtils.isBlank(solutionPluginName)) {
                 throw new ERPException(ERPExceptionType.ERROR, "未设置编辑方案插件");
             }
-            SolutionPluginDefinitionManager manager = (SolutionPluginDefinitionManager) ObjectContainer
+            SolutionPluginDefinitionManager manager = ObjectContainer
                     .getInstance(SolutionPluginDefinitionManager.class);
             if (!manager.solutionPluginExists(solutionPluginName)) {
                 throw new ERPException(ERPExceptionType.ERROR, String.format("系统中不存在%s方案插件", solutionPluginName));
@@ -75,7 +75,7 @@ class GOTLayeredIdGeneratorImpl implements GOTIdGenerator {
                 throw new ERPException(ERPExceptionType.ERROR,
                         String.format("%s方案插件非源码形式部署", solutionPlugin.getName()));
             }
-            SolutionPluginGOTIdGenerator idGenerator = (SolutionPluginGOTIdGenerator) ObjectContainer.getInstance(SolutionPluginGOTIdGenerator.class);
+            SolutionPluginGOTIdGenerator idGenerator = ObjectContainer.getInstance(SolutionPluginGOTIdGenerator.class);
             return idGenerator.getId(solutionPlugin.getName(), type);
         } else if ("ext".equals(layerName)) {
             // The extension is looked up by solution name. Messages and id generation use the name
@@ -84,7 +84,7 @@ class GOTLayeredIdGeneratorImpl implements GOTIdGenerator {
                 throw new ERPException(ERPExceptionType.ERROR, "未设置编辑方案");
             }
 
-            SolutionExtensionDefinitionManager manager = (SolutionExtensionDefinitionManager) ObjectContainer
+            SolutionExtensionDefinitionManager manager = ObjectContainer
                     .getInstance(SolutionExtensionDefinitionManager.class);
             if (!manager.solutionExtensionExists(solutionNme)) {
                 throw new ERPException(ERPExceptionType.ERROR, String.format("系统中不存在%s方案扩展", solutionNme));
@@ -96,12 +96,12 @@ class GOTLayeredIdGeneratorImpl implements GOTIdGenerator {
                         String.format("%s方案扩展非源码形式部署", solutionExtension.getSolutionDefinition().getSolutionName()));
             }
 
-            SolutionExtensionGOTIdGenerator idGenerator = (SolutionExtensionGOTIdGenerator) ObjectContainer
+            SolutionExtensionGOTIdGenerator idGenerator = ObjectContainer
                     .getInstance(SolutionExtensionGOTIdGenerator.class);
             return idGenerator.getId(solutionExtension.getSolutionDefinition().getSolutionName(), type);
         } else {
             // 判断是否有此开发层的权限
-            LayerAuthorizationManager manager = (LayerAuthorizationManager) ObjectContainer
+            LayerAuthorizationManager manager = ObjectContainer
                     .getInstance(LayerAuthorizationManager.class);
             // Development layers need edit permission before Ids.xml is touched. This check is
             // reported as WARN, not ERROR.
@@ -111,7 +111,7 @@ class GOTLayeredIdGeneratorImpl implements GOTIdGenerator {
             }
             // 如果是开发层则编辑此开发层的Ids.xml进行解析和操作
             String pathIds = new File(
-                    ((LayerDefinationManager) ObjectContainer.getInstance(LayerDefinationManager.class)).getLayer(layerName).getLayerModelDir(),
+                    ObjectContainer.getInstance(LayerDefinationManager.class).getLayer(layerName).getLayerModelDir(),
                     "got/Ids.xml").getAbsolutePath();
             // Ids.xml has two formats. In the single-user format the root has no "type" attribute
             // and Id elements sit directly under the root. In the multi-user format "type" is
@@ -144,7 +144,7 @@ class GOTLayeredIdGeneratorImpl implements GOTIdGenerator {
                 // Each Id element must carry a "next" attribute.
                 String sId = idElement.attribute("next").getValue();
                 // 在获取这个id的时候，判断是否在gotmanager中已存在，如果存在则不再使用
-                if (((GOTManager) ObjectContainer.getInstance(GOTManager.class)).getEntity(sId) != null) {
+                if (ObjectContainer.getInstance(GOTManager.class).getEntity(sId) != null) {
                     throw new ERPException("与之前的entityId存在重复" + sId + "...");
                 }
                 // "next" must parse as a Long. For example, next="30000012" hands out "30000012"

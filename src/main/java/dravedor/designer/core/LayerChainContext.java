@@ -55,7 +55,7 @@ public class LayerChainContext {
         // checks pass, so a switch that throws leaves the previous context unchanged.
         Objects.requireNonNull(layerName, "编辑层不允许为空");
         Objects.requireNonNull(userId, "用户编号不允许为空");
-        LayerDefinationManager definationManager = (LayerDefinationManager) ObjectContainer
+        LayerDefinationManager definationManager = ObjectContainer
                 .getInstance(LayerDefinationManager.class);
         if (!definationManager.layerExists(layerName)) {
             throw new ERPException(String.format("层链中不存在%s层", layerName));
@@ -64,7 +64,7 @@ public class LayerChainContext {
         if ("app".equals(layerName)) {
             Objects.requireNonNull(solutionName, "编辑方案不允许为空");
 
-            SolutionDefinitionManager solutionDefinitionManager = (SolutionDefinitionManager) ObjectContainer
+            SolutionDefinitionManager solutionDefinitionManager = ObjectContainer
                     .getInstance(SolutionDefinitionManager.class);
             if (!solutionDefinitionManager.solutionExists(solutionName)) {
                 throw new ERPException(String.format("当前环境层链中不存在%s方案", solutionName));
@@ -76,8 +76,8 @@ public class LayerChainContext {
             // in the app layer.
             if (definationManager.layerExists("ext")) {
                 // 就要判断此solutionName是否存在扩展，如果存在，就不应能够编辑了
-                if (((SolutionExtensionDefinitionManager) ObjectContainer
-                        .getInstance(SolutionExtensionDefinitionManager.class)).solutionExtensionExists(solutionName)) {
+                if (ObjectContainer
+                        .getInstance(SolutionExtensionDefinitionManager.class).solutionExtensionExists(solutionName)) {
                     throw new ERPException(String.format("%s方案存在扩展，不允许编辑", solutionName));
                 }
             }
@@ -93,7 +93,7 @@ public class LayerChainContext {
             // The plugin name is required; it must then belong to the solution named below.
             Objects.requireNonNull(solutionPluginName, "编辑方案插件不允许为空");
 
-            SolutionPluginDefinitionManager solutionPluginDefinitionManager = (SolutionPluginDefinitionManager) ObjectContainer
+            SolutionPluginDefinitionManager solutionPluginDefinitionManager = ObjectContainer
                     .getInstance(SolutionPluginDefinitionManager.class);
             if (!solutionPluginDefinitionManager.solutionPluginExists(solutionPluginName)) {
                 throw new ERPException(String.format("当前环境层链中不存在%s方案插件", solutionPluginName));
@@ -119,7 +119,7 @@ public class LayerChainContext {
             // Extensions are keyed by solution name, and no plugin name is kept.
             Objects.requireNonNull(solutionName, "方案名称不允许为空");
 
-            SolutionExtensionDefinitionManager solutionExtensionDefinitionManager = (SolutionExtensionDefinitionManager) ObjectContainer
+            SolutionExtensionDefinitionManager solutionExtensionDefinitionManager = ObjectContainer
                     .getInstance(SolutionExtensionDefinitionManager.class);
 
             if (!solutionExtensionDefinitionManager.solutionExtensionExists(solutionName)) {

@@ -22,7 +22,7 @@ public class LayerLevelManagerImpl implements LayerLevelManager {
 		
         // 其他层的位置取自该层Ids.xml中枚举编号的第三位
         String idsPath = new File(
-                ((LayerDefinationManager) ObjectContainer.getInstance(LayerDefinationManager.class)).getLayer(layer).getLayerModelDir(),
+                ObjectContainer.getInstance(LayerDefinationManager.class).getLayer(layer).getLayerModelDir(),
                 "got/Ids.xml").getAbsolutePath();
         Document doc = FileIOXML.loadDocument(idsPath);
         Element enumIdElement = null;
@@ -33,7 +33,7 @@ public class LayerLevelManagerImpl implements LayerLevelManager {
             if ("multi-user".equals(type)) { // 说明是多用户编辑
                 // Multi-user files use the first User element; if there is no User element, get(0)
                 // throws.
-                enumIdElement = (Element) ((Element) doc.getRootElement().elements("User").get(0)).selectSingleNode("Id[@type='Enum']");
+                enumIdElement = (Element) doc.getRootElement().elements("User").get(0).selectSingleNode("Id[@type='Enum']");
             } else {
                 throw new ERPException(ERPExceptionType.WARN, "Ids.xml文件的格式不正确");
             }

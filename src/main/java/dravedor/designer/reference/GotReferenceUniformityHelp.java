@@ -227,7 +227,7 @@ public class GotReferenceUniformityHelp extends AbstractReferenceUniformityHelp{
 		}
 		// The values are copied into an ArrayList so that the subList views the tasks split on
 		// refer to a fixed list.
-		return (List<IEntity>) ExecutorServiceUtils.invoke(new ParserEntitysTask(new ArrayList<Element>(entityXmls)));
+		return ExecutorServiceUtils.invoke(new ParserEntitysTask(new ArrayList<Element>(entityXmls)));
 	}
 	
 	

@@ -28,8 +28,8 @@ public abstract class DatabaseHelper {
 	 * new name already exists.
 	 */
 	public static void alterTable(Element changed, Element original) {
-		Datadictionary datadictionary= (Datadictionary)ObjectContainer.getInstance(Datadictionary.class);
-		Database database = (Database)ObjectContainer.getInstance(Database.class);
+		Datadictionary datadictionary= ObjectContainer.getInstance(Datadictionary.class);
+		Database database = ObjectContainer.getInstance(Database.class);
 		database.beginTransaction();
 		try{
 			Table newTable = datadictionary.parseTable(changed);
@@ -217,8 +217,8 @@ public abstract class DatabaseHelper {
 		if(gotTableElement==null)
 			throw new NullPointerException("table element is null");
 
-		Datadictionary datadictionary= (Datadictionary)ObjectContainer.getInstance(Datadictionary.class);
-		Database database = (Database)ObjectContainer.getInstance(Database.class);
+		Datadictionary datadictionary= ObjectContainer.getInstance(Datadictionary.class);
+		Database database = ObjectContainer.getInstance(Database.class);
 
 		Table gotTable = datadictionary.parseTable(gotTableElement);
 		if(!database.exitTable(gotTable.getDBTableName())){
