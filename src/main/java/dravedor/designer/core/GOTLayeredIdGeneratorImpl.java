@@ -36,23 +36,23 @@ class GOTLayeredIdGeneratorImpl implements GOTIdGenerator {
      * value from Ids.xml before either one saves the increment.
      */
     @Override
-    public synchronized String getId(String layerName, String solutionNme, String solutionPluginName,
+    public synchronized String getId(String layerName, String solutionName, String solutionPluginName,
             EntityType type) {
         // 按编辑层的类型分别生成编号：方案、方案插件、方案扩展或开发层
 
         if ("app".equals(layerName)) {
             // The app layer needs a solution that exists and is deployed as source. The id is then
             // issued by the solution generator under the definition's own name.
-            if (StringUtils.isBlank(solutionNme)) {
+            if (StringUtils.isBlank(solutionName)) {
                 throw new ERPException(ERPExceptionType.ERROR, "未设置编辑方案");
             }
 
             SolutionDefinitionManager manager = ObjectContainer
                     .getInstance(SolutionDefinitionManager.class);
-            if (!manager.solutionExists(solutionNme)) {
-                throw new ERPException(ERPExceptionType.ERROR, String.format("系统中不存在%s方案", solutionNme));
+            if (!manager.solutionExists(solutionName)) {
+                throw new ERPException(ERPExceptionType.ERROR, String.format("系统中不存在%s方案", solutionName));
             }
-            SolutionDefinition solutionDefinition = manager.getSolution(solutionNme);
+            SolutionDefinition solutionDefinition = manager.getSolution(solutionName);
             if (solutionDefinition.getDeploymentMode() != SolutionDeploymentMode.Source) {
                 throw new ERPException(ERPExceptionType.ERROR,
                         String.format("%s方案非源码形式部署", solutionDefinition.getSolutionName()));
@@ -60,7 +60,7 @@ class GOTLayeredIdGeneratorImpl implements GOTIdGenerator {
             SolutionGOTIdGenerator idGenerator = ObjectContainer.getInstance(SolutionGOTIdGenerator.class);
             return idGenerator.getId(solutionDefinition.getSolutionName(), type);
         } else if ("plg".equals(layerName)) {
-            // The plg layer is keyed only by solutionPluginName; solutionNme is not read in this
+            // The plg layer is keyed only by solutionPluginName; solutionName is not read in this
             // branch.
             if (StringUtils.isBlank(solutionPluginName)) {
                 throw new ERPException(ERPExceptionType.ERROR, "未设置编辑方案插件");
@@ -80,17 +80,17 @@ class GOTLayeredIdGeneratorImpl implements GOTIdGenerator {
         } else if ("ext".equals(layerName)) {
             // The extension is looked up by solution name. Messages and id generation use the name
             // of the solution it extends.
-            if (StringUtils.isBlank(solutionNme)) {
+            if (StringUtils.isBlank(solutionName)) {
                 throw new ERPException(ERPExceptionType.ERROR, "未设置编辑方案");
             }
 
             SolutionExtensionDefinitionManager manager = ObjectContainer
                     .getInstance(SolutionExtensionDefinitionManager.class);
-            if (!manager.solutionExtensionExists(solutionNme)) {
-                throw new ERPException(ERPExceptionType.ERROR, String.format("系统中不存在%s方案扩展", solutionNme));
+            if (!manager.solutionExtensionExists(solutionName)) {
+                throw new ERPException(ERPExceptionType.ERROR, String.format("系统中不存在%s方案扩展", solutionName));
             }
 
-            SolutionExtensionDefinition solutionExtension = manager.getSolutionExtension(solutionNme);
+            SolutionExtensionDefinition solutionExtension = manager.getSolutionExtension(solutionName);
             if (solutionExtension.getDeploymentMode() != SolutionExtensionDeploymentMode.Source) {
                 throw new ERPException(ERPExceptionType.ERROR,
                         String.format("%s方案扩展非源码形式部署", solutionExtension.getSolutionDefinition().getSolutionName()));
@@ -118,10 +118,10 @@ class GOTLayeredIdGeneratorImpl implements GOTIdGenerator {
             // "multi-user" and the Id elements sit under the User element matching the current
             // user. Any other "type" value is rejected.
             Document doc = FileIOXML.loadDocument(pathIds);
-            String Xpath = null;
+            String xpath = null;
             if (doc.getRootElement().attribute("type") == null) { // 说明是单用户编辑
                 // The type goes into the path through its name, for example Id[@type='Table'].
-                Xpath = String.format("Id[@type='%s']", type);
+                xpath = String.format("Id[@type='%s']", type);
             } else {
                 String idsType = doc.getRootElement().attribute("type").getValue();
                 if ("multi-user".equals(idsType)) { // 说明是多用户编辑
@@ -131,7 +131,7 @@ class GOTLayeredIdGeneratorImpl implements GOTIdGenerator {
                         throw new ERPException(ERPExceptionType.WARN,
                                 String.format("获取%s层%s实体节点编号错误，未设置用户", layerName, type));
                     }
-                    Xpath = String.format("User[@id='%s']/Id[@type='%s']", userId, type);
+                    xpath = String.format("User[@id='%s']/Id[@type='%s']", userId, type);
                 } else {
                     throw new ERPException("Ids.xml文件的格式不正确");
                 }
@@ -139,7 +139,7 @@ class GOTLayeredIdGeneratorImpl implements GOTIdGenerator {
 
             // If no matching Id element exists, execution falls through to the error at the end of
             // the method.
-            Element idElement = (Element) doc.getRootElement().selectSingleNode(Xpath);
+            Element idElement = (Element) doc.getRootElement().selectSingleNode(xpath);
             if (idElement != null) {
                 // Each Id element must carry a "next" attribute.
                 String sId = idElement.attribute("next").getValue();

@@ -163,15 +163,15 @@ public abstract class DatabaseHelper {
 							}
 							database.createIndex(nti);
 						}else{
-							boolean f1=true;
+							boolean sameFieldOrder=true;
 							// Counts match here, so field order is compared position by position.
 							for (int i = 0; i < nti.getIndexFields().size(); i++) {
 								if(!nti.getIndexFields().get(i).equals(ti.getIndexFields().get(i))){
-									f1=false;
+									sameFieldOrder=false;
 									break;
 								}
 							}
-							if(!f1){
+							if(!sameFieldOrder){
 								if (database.exitIndex(newTable.getDBTableName(), ti.getDBIndexName())) {
 									database.dropIndex(newTable.getDBTableName(), ti.getDBIndexName());
 								}
@@ -228,9 +228,9 @@ public abstract class DatabaseHelper {
 			// Names that differ only in letter case are renamed through a temporary name, the old
 			// name plus the current millis, so the two renames always use distinct names.
 			if(!gotTable.getGOTTableName().equals(databaseTable.getGOTTableName()) && gotTable.getGOTTableName().equalsIgnoreCase(databaseTable.getGOTTableName())){
-				String _tempName = databaseTable.getDBTableName()+System.currentTimeMillis();
-				database.renameTable(databaseTable.getDBTableName(), _tempName);
-				database.renameTable(_tempName,gotTable.getDBTableName());
+				String tempName = databaseTable.getDBTableName()+System.currentTimeMillis();
+				database.renameTable(databaseTable.getDBTableName(), tempName);
+				database.renameTable(tempName,gotTable.getDBTableName());
 			}
 			for(TableField gotField:gotTable.getTableFields()){
 				if(gotField.getDataType()==GOTDataType.Component){

@@ -42,15 +42,15 @@ public abstract class AbstraceNodeReferenceUniformity implements INodeReferenceU
 		/****************************************************************************************/
 		if("TableField".equals(referenceNode.getNodeType())){
 			Property extendsProperty = referenceNode.findPropertyByName("Extends");
-			String extendsFormEntityId = extendsProperty == null ? null : extendsProperty.findAttributeValueByKey("refentityid");
+			String extendsEntityId = extendsProperty == null ? null : extendsProperty.findAttributeValueByKey("refentityid");
 			// A TableField that does not extend an entity can only match by name.
-			if(extendsFormEntityId == null) return 2;
-			EntityType entityType = ObjectContainer.getInstance(LayeredGOTEntityManager.class).getEntityType(extendsFormEntityId);
-			if (extendsFormEntityId != null && entityType==EntityType.DataType ) {
-				IEntity dataTypeEntity = EntityBuilder.getInstance().builder(GOTHelper.getDataType(extendsFormEntityId));
+			if(extendsEntityId == null) return 2;
+			EntityType entityType = ObjectContainer.getInstance(LayeredGOTEntityManager.class).getEntityType(extendsEntityId);
+			if (extendsEntityId != null && entityType==EntityType.DataType ) {
+				IEntity dataTypeEntity = EntityBuilder.getInstance().builder(GOTHelper.getDataType(extendsEntityId));
 				if ("Component".equals(dataTypeEntity.findRootNode().findAttributeValueByKey("type"))) {
-					List<Node> entity = getDataTypeArrayItem(dataTypeEntity);
-					for (Node node : entity) {
+					List<Node> arrayItems = getDataTypeArrayItem(dataTypeEntity);
+					for (Node node : arrayItems) {
 						String value = referenceNode.getName() +"."+ node.getName();
 						if (property.getValue().equals(value)) {
 							return 0;
@@ -135,12 +135,12 @@ public abstract class AbstraceNodeReferenceUniformity implements INodeReferenceU
 		for (Node node : nodes) {
 			Property property = node.findPropertyByName(propertyName);
 			if (property==null) continue;
-			Attribute zyrefentityid = property.getAttribute("refentityid");
-			Attribute zyrefinnerId = property.getAttribute("refinnerid");
-			if (zyrefentityid==null) continue;
-			if (!refentityid.equals(zyrefentityid.getValue())) continue;
-			if (zyrefinnerId==null) continue;
-			if (!refinnerid.equals(zyrefinnerId.getValue())) continue;
+			Attribute refEntityIdAttribute = property.getAttribute("refentityid");
+			Attribute refInnerIdAttribute = property.getAttribute("refinnerid");
+			if (refEntityIdAttribute==null) continue;
+			if (!refentityid.equals(refEntityIdAttribute.getValue())) continue;
+			if (refInnerIdAttribute==null) continue;
+			if (!refinnerid.equals(refInnerIdAttribute.getValue())) continue;
 			referenceNodes.add(node);
 		}
 		return referenceNodes;

@@ -32,9 +32,9 @@ public class FormDataSourceNodeReferenceUniformity extends
     	for(Node componentTableField:tableFields){
     		List<Node> refFormDataSourceFields = findReferenceNode("Field", table.getId(), componentTableField.getId(), formDataSourceFields);
     		Node refNode = null;
-    		for(Node _refNode:refFormDataSourceFields){
-    			if("Component".equals(_refNode.findAttributeValueByKey("type"))){
-    				refNode = _refNode;
+    		for(Node candidate:refFormDataSourceFields){
+    			if("Component".equals(candidate.findAttributeValueByKey("type"))){
+    				refNode = candidate;
     				break;
     			}
     		}
@@ -68,9 +68,9 @@ public class FormDataSourceNodeReferenceUniformity extends
     			// "Addr.City".
     			String name = componentTableField.findAttributeValueByKey("name")+"."+dataTypeItem.findAttributeValueByKey("name");
     			refNode = null;
-    			for(Node _refNode:refFormDataSourceFields){
-    				if(name.equals(_refNode.findAttributeValueByKey("name"))){
-    					refNode = _refNode;
+    			for(Node candidate:refFormDataSourceFields){
+    				if(name.equals(candidate.findAttributeValueByKey("name"))){
+    					refNode = candidate;
     					break;
     				}
     			}
@@ -86,22 +86,22 @@ public class FormDataSourceNodeReferenceUniformity extends
     		}
     		
     		// 判定是否有多余的节点
-    		for(Node _refNode:refFormDataSourceFields){
+    		for(Node candidate:refFormDataSourceFields){
     			// When no Component field matched, every referencing field stays in the list and
     			// is also tested here.
-    			boolean flag = false;
+    			boolean isArrayItem = false;
     			for(Node item:dataTypeArrayItems){
 					String name = componentTableField.findAttributeValueByKey("name")+"."+item.findAttributeValueByKey("name");
-					if(_refNode.findAttributeValueByKey("name").equals(name)){
-						flag = true;
+					if(candidate.findAttributeValueByKey("name").equals(name)){
+						isArrayItem = true;
 						break;
 					}
     			}
     			
-    			if(!flag){
+    			if(!isArrayItem){
     				NodeReferenceResult result = new NodeReferenceResult();
 					result.setResultType(ResultType.SpilthNode);
-					result.setInnerId(_refNode.getId());
+					result.setInnerId(candidate.getId());
 					result.setNodeName(componentTableField.findAttributeValueByKey("name"));
 					result.setNodeType("FormDataSourceField");
 					results.add(result);
