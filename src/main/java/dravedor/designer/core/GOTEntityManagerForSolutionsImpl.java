@@ -174,8 +174,7 @@ class GOTEntityManagerForSolutionsImpl implements GOTEntityManager, LayeredGOTEn
 	@Override
 	public String getEntitySimpleName(String entityName) {
 		if (entityName.indexOf(".") > 0) {
-			String entitySimpleName = entityName.substring(entityName.lastIndexOf(".") + 1, entityName.length());
-			return entitySimpleName;
+			return entityName.substring(entityName.lastIndexOf(".") + 1, entityName.length());
 		}
 		return entityName;
 	}
@@ -186,8 +185,7 @@ class GOTEntityManagerForSolutionsImpl implements GOTEntityManager, LayeredGOTEn
 	@Override
 	public String getEntitySimpleId(String entityId) {
 		if (entityId.indexOf(".") > 0) {
-			String entitySimpleId = entityId.substring(entityId.lastIndexOf(".") + 1, entityId.length());
-			return entitySimpleId;
+			return entityId.substring(entityId.lastIndexOf(".") + 1, entityId.length());
 		}
 		return entityId;
 	}

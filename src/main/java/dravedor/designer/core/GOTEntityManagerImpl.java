@@ -167,8 +167,7 @@ class GOTEntityManagerImpl implements GOTEntityManager {
      */
     public String getEntitySimpleName(String entityName) {
         if (entityName.indexOf(".") > 0) {
-            String entitySimpleName = entityName.substring(entityName.lastIndexOf(".") + 1, entityName.length());
-            return entitySimpleName;
+            return entityName.substring(entityName.lastIndexOf(".") + 1, entityName.length());
         } else {
             return entityName;
         }
@@ -181,8 +180,7 @@ class GOTEntityManagerImpl implements GOTEntityManager {
     @Override
     public String getEntitySimpleId(String entityId) {
         if (entityId.indexOf(".") > 0) {
-            String entitySimpleId = entityId.substring(entityId.lastIndexOf(".") + 1, entityId.length());
-            return entitySimpleId;
+            return entityId.substring(entityId.lastIndexOf(".") + 1, entityId.length());
         } else {
             return entityId;
         }

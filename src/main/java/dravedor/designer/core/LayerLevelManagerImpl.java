@@ -40,8 +40,7 @@ public class LayerLevelManagerImpl implements LayerLevelManager {
         }
         String currentEnumId = enumIdElement.attribute("next").getValue();
         // The level is the third character of the next Enum id. For example, "1030001" gives 3.
-        int layerLevel = Integer.valueOf(currentEnumId.substring(2, 3));
-        return layerLevel;
+        return Integer.valueOf(currentEnumId.substring(2, 3));
 	}
 
 }

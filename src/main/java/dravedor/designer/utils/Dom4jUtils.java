@@ -22,8 +22,7 @@ public class Dom4jUtils {
             reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             // 禁止文档类型声明（外部DTD与实体展开）
             reader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-            Document document = reader.read(new StringReader(xml));
-            return document;
+            return reader.read(new StringReader(xml));
         }catch (DocumentException | SAXException e){
             throw new RuntimeException("XML解析错误",e);
         }

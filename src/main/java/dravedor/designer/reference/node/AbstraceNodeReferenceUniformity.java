@@ -112,8 +112,7 @@ public abstract class AbstraceNodeReferenceUniformity implements INodeReferenceU
 		Element dataType = ObjectContainer.getInstance(GOTManager.class).getEntity(componentDataTypeId);
 		List<Element> elements = dataType.element("DataTypeArray").elements("DataTypeArrayItem");
 		for (Element node : elements) {
-			String s = name + "." + node.attributeValue("name");
-			array.add(s);
+			array.add(name + "." + node.attributeValue("name"));
 		}
 		return array;
 	}
