@@ -15,7 +15,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
-import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 import org.junit.After;
 import org.junit.Before;
@@ -68,7 +67,7 @@ public class DatabaseHelperTest {
 		String changed = table("DhCustomer", field("7", "Ship", "Component", "Extends=Address") + ID + field("2", "AcctNum", "String", "StringSize=30", "AllowNull=false")
 				+ field("5", "Note", "String", "StringSize=10") + ADDRESS + field("6", "Bill", "Component", "Extends=Address"),
 				index("1", "AccountIdx", false, "AcctNum", "Note") + index("3", "NoteIdx", true, "Note"));
-		DatabaseHelper.alterTable(parse(changed), base());
+		DatabaseHelper.alterTable(Dom4jUtils.parserElement(changed), base());
 		assertEquals(" | ", schema());
 		assertEquals("Ship_City varchar(30) YES, Ship_Street varchar(40) YES, Id int(11) NO auto_increment, AcctNum varchar(30) NO, Note varchar(10) YES,"
 				+ " Address_City varchar(30) YES, Address_Street varchar(40) YES, Bill_City varchar(30) YES, Bill_Street varchar(40) YES"
@@ -81,7 +80,7 @@ public class DatabaseHelperTest {
 		DatabaseHelper.alterTable(base(), null);
 		sql("INSERT INTO DhCust (AccountNum, `x$Amount`) VALUES ('A1', 1.25)");
 		sql("ALTER TABLE DhCust DROP COLUMN Address_Street, ADD COLUMN Memo DATE NOT NULL AFTER `x$Amount`");
-		DatabaseHelper.synchronizeTable(parse(table(ID + field("2", "AccountNum", "String", "StringSize=25", "AllowNull=false")
+		DatabaseHelper.synchronizeTable(Dom4jUtils.parserElement(table(ID + field("2", "AccountNum", "String", "StringSize=25", "AllowNull=false")
 				+ field("3", "x.Amount", "Decimal", "NumOfDecimals=2") + field("5", "Memo", "Date") + field("6", "Note", "String", "StringSize=10")
 				+ ADDRESS, ACCOUNT_IDX + index("3", "MemoIdx", false, "Memo"))));
 		assertEquals("Id int(11) NO auto_increment, AccountNum varchar(25) NO, x$Amount decimal(32,2) YES, Memo date YES, Note varchar(10) YES,"
@@ -94,11 +93,11 @@ public class DatabaseHelperTest {
 		assertEquals("数据库表DhCust结构调整错误: 表已经存在数据库【DhCust】", refusal(() -> DatabaseHelper.alterTable(base(), null)));
 		sql("INSERT INTO DhCust (AccountNum, `x$Amount`) VALUES ('A1234', 1.25)");
 		assertEquals("数据库表【DhCust】新增【Date】类型字段【Due】不允许为空，但数据库表已存在数据导致无法新增字段",
-				refusal(() -> DatabaseHelper.alterTable(parse(table(ID + ACCOUNT + field("5", "Due", "Date", "AllowNull=false"), "")), base())));
+				refusal(() -> DatabaseHelper.alterTable(Dom4jUtils.parserElement(table(ID + ACCOUNT + field("5", "Due", "Date", "AllowNull=false"), "")), base())));
 		assertEquals("表【DhCust】字段【AccountNum】数据库数据长度大于2导致数据溢出，无法同步", refusal(() -> DatabaseHelper.synchronizeTable(
-				parse(table(field("2", "AccountNum", "String", "StringSize=2", "AllowNull=false"), "")))));
+				Dom4jUtils.parserElement(table(field("2", "AccountNum", "String", "StringSize=2", "AllowNull=false"), "")))));
 		assertEquals("表【DhCust】字段【x.Amount】数据库数据精度长度大于1导致数据溢出，无法同步", refusal(() -> DatabaseHelper.synchronizeTable(
-				parse(table(field("3", "x.Amount", "Decimal", "NumOfDecimals=1"), "")))));
+				Dom4jUtils.parserElement(table(field("3", "x.Amount", "Decimal", "NumOfDecimals=1"), "")))));
 	}
 
 	private static String refusal(Runnable job) {
@@ -113,14 +112,6 @@ public class DatabaseHelperTest {
 
 	private static Element base() {
 		return ObjectContainer.getInstance(GOTManager.class).getEntity("3020001");
-	}
-
-	private static Element parse(String xml) {
-		try {
-			return DocumentHelper.parseText(xml).getRootElement();
-		} catch (Exception e) {
-			throw new IllegalArgumentException(e);
-		}
 	}
 
 	private static String schema() throws SQLException {
